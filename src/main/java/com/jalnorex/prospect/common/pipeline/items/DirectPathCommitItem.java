@@ -1,0 +1,31 @@
+package com.jalnorex.prospect.common.pipeline.items;
+
+import com.jalnorex.common.logging.LogHelper;
+import com.jalnorex.prospect.common.pipeline.PipelineContext;
+import com.jalnorex.prospect.common.pipeline.PipelineItem;
+
+import java.sql.SQLException;
+
+import org.apache.log4j.Logger;
+
+public class DirectPathCommitItem implements PipelineItem {
+	// Class Variables
+	/**
+	 * Shared Logger instance.
+	 */
+	private static final Logger _logger = LogHelper.getLogger(DirectPathCommitItem.class);
+
+	public DirectPathCommitItem() {
+		super();
+	}
+
+	public void evaluate( PipelineContext context ) {
+		try {
+			_logger.info( "-- commit" );
+			context.getConnection().commit();
+		} catch( SQLException ex ) {
+			_logger.info( "Commit failed.", ex );
+		}
+	}
+
+}
