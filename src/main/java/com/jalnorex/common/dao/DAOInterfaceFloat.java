@@ -1,0 +1,5 @@
+package com.jalnorex.common.dao;
+
+public interface DAOInterfaceFloat extends DAOInterface {
+    public float result();
+}

@@ -1,0 +1,5 @@
+package com.jalnorex.common.dao;
+
+public interface DAOInterfaceInt extends DAOInterface {
+    public int result();
+}

@@ -1,0 +1,5 @@
+package com.jalnorex.common.dao;
+
+public interface DAOInterfaceString extends DAOInterface {
+    public String result();
+}

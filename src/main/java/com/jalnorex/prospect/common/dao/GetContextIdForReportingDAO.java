@@ -1,0 +1,58 @@
+package com.jalnorex.prospect.common.dao;
+
+import com.jalnorex.common.dao.DAOInterfaceInt;
+import com.jalnorex.common.logging.LogHelper;
+import com.jalnorex.common.util.WmCancelable;
+import com.jalnorex.common.util.WmSqlUtil;
+
+import java.io.Serializable;
+import java.sql.Connection;
+
+import org.apache.log4j.Logger;
+
+/**
+ * DAO for the id of the reporting context.
+ */
+public class GetContextIdForReportingDAO implements DAOInterfaceInt, Serializable {
+private static final long serialVersionUID = 3410245960834436307L;
+private static final Logger _logger = LogHelper.getLogger(GetContextIdForReportingDAO.class);
+	int     _result = -1;
+
+	public void query(Connection connection) {
+		_result = execute(connection);
+	}
+
+	public void query(Connection connection, WmCancelable cancelable) {
+		_result = execute(connection);
+	}
+
+	public int result(){
+		return _result;
+	}
+
+	static String SQL = "SELECT context_id FROM wmn_context WHERE context_use = 'R'";
+
+	public static int execute(Connection connection)
+	{
+	   int result = -1;
+	   java.sql.PreparedStatement statement = null;
+	   java.sql.ResultSet         resultSet = null;
+
+	   try {
+	      statement = connection.prepareStatement(SQL);
+	      _logger.debug("-- " + SQL);
+	      resultSet = statement.executeQuery();
+
+	      if (resultSet.next()){
+	         result = resultSet.getInt(1);
+	      }
+	   }
+	   catch (java.sql.SQLException ex) {
+	      _logger.warn("Reporting context unknown: " + ex);
+	   }
+	   finally {
+	      WmSqlUtil.closeObjects(statement, resultSet);
+	   }
+	   return result;
+	}
+}
