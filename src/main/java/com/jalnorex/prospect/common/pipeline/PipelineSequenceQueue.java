@@ -69,6 +69,7 @@ public class PipelineSequenceQueue
                 }
                 ++runs;
                 evaluate();
+                loop = false;
             } catch (PipelineRestartException ex) {
                 if (runs >= MAXRUNS) {
                     _logger.warn("Too many restarts.", ex);
