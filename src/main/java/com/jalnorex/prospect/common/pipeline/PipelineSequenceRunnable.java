@@ -45,7 +45,7 @@ public class PipelineSequenceRunnable
                 } catch(LocalizedException ex) {
                 }
             } else {
-                if (_done) {
+                if (_done && _list.isEmpty()) {
                     break;
                 }
             }
