@@ -12,6 +12,7 @@ import com.jalnorex.prospect.common.pipeline.PipelineRestartException;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -108,7 +109,7 @@ abstract public class AbstractSQLPipelineItem implements PipelineItem {
 		{
 			String key = (String) it.next();
 			String value = (String)subs.get(key);
-			result = result.replaceAll(key, value);
+			result = result.replaceAll(key, Matcher.quoteReplacement(value));
 		}
 		return result;
 	}

@@ -39,14 +39,14 @@ public class SQLPipelineItemsTest {
             "CREATE TABLE s (v NUMBER)", "INSERT INTO s VALUES (1)", "INSERT INTO s VALUES (2)");
         PipelineContext context = new PipelineContext(c);
         context.setDateRange(Timestamp.valueOf("2026-03-02 10:00:00"), Timestamp.valueOf("2026-03-02 12:00:00"));
-        context.addSubstitution("@region", "north");
+        context.addSubstitution("@region", "north$1\\\\fs");
         UpdateSQLPipelineItem item = new UpdateSQLPipelineItem(
             "INSERT INTO @table VALUES (@from, '@enddate @region', '@weekoffset')");
         item.addSubstitution("@table", "t");
         item.addSubstitution("@from", "'@startdate'");
         List<String> log = capture(UpdateSQLPipelineItem.class);
         item.evaluate(context);
-        assertEquals("2026-03-02 10:00:00,2026-03-02 12:00:00 north,1", rows(c, "SELECT * FROM t"));
+        assertEquals("2026-03-02 10:00:00,2026-03-02 12:00:00 north$1\\\\fs,1", rows(c, "SELECT * FROM t"));
         assertTrue(log.get(0), log.get(0).contains("/* REPORT */ INSERT INTO t VALUES"));
 
         new SummaryPipelineItem("SUMMARY", "UPDATE s SET v = v + 1").evaluate(context);
