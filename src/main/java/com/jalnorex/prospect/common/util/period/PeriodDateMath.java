@@ -45,6 +45,9 @@ public abstract class PeriodDateMath {
 				result.setTimeInMillis(EPOCH.getTimeInMillis());
 				break;
 			case PeriodId.YEAR:
+				truncate(PeriodId.WEEK, result, startOfWeek);
+				while (result.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY)
+					result.add(Calendar.HOUR, 24);
 				result.set(Calendar.DAY_OF_YEAR, 1);
 				while (result.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY)
 					result.add(Calendar.HOUR, 24);

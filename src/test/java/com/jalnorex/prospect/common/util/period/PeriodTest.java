@@ -33,6 +33,9 @@ public class PeriodTest {
             assertEquals(at("2026-03-02 00:00:00"), Period.WEEK.truncate(d, 7));
             assertEquals(at("2026-03-01 00:00:00"), Period.WEEK.truncate(d, 1));
             assertEquals(at("2025-12-29 00:00:00"), Period.YEAR.truncate(d, 7));
+            assertEquals(at("2025-12-29 00:00:00"), Period.YEAR.truncate(at("2027-01-02 10:20:30"), 7));
+            assertEquals(at("2025-12-28 00:00:00"), Period.YEAR.truncate(at("2027-01-02 10:20:30"), 1));
+            assertEquals(at("2025-12-29 00:00:00"), Period.YEAR.truncate(at("2025-12-30 08:00:00"), 7));
             assertEquals(at("2026-03-01 00:00:00"), Period.MONTH.truncate(d, 7));
             assertEquals(at("2026-03-04 10:45:00"), Period.FIFTEEN_MINUTE.truncate(d, 7));
             assertEquals(at("2026-04-04 10:47:30"), Period.MONTH.add(d));
