@@ -4,9 +4,15 @@
  * and holds the Java methods behind oracle-standin.sql, which play the parts
  * of Oracle (to_number, dbms_output) and of the product's PL/SQL packages
  * (rg_common, rgu_scenario, wm_date, log_performance).
+ * The connection that open() returns accepts the ALTER SESSION statements that
+ * H2 lacks, given to a Statement's execute or executeUpdate, and records them
+ * in standin_calls; every other call goes to H2 unchanged.
  */
 package standin;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
@@ -29,7 +35,33 @@ public class OracleStandIn {
             + ";MODE=Oracle;NON_KEYWORDS=VALUE", "sa", "");
         execute(c, "RUNSCRIPT FROM 'classpath:/com/jalnorex/prospect/common/schema.sql'");
         execute(c, "RUNSCRIPT FROM 'classpath:/standin/oracle-standin.sql'");
-        return c;
+        return (Connection)Proxy.newProxyInstance(OracleStandIn.class.getClassLoader(),
+            new Class[] { Connection.class }, (proxy, m, args) -> {
+                Object result = invoke(c, m, args);
+                return m.getName().equals("createStatement") ? alterSessionStatement(c, (Statement)result) : result;
+            });
+    }
+
+    /** A statement that records ALTER SESSION in standin_calls and hands all else to H2. */
+    private static Statement alterSessionStatement(Connection c, Statement st) {
+        return (Statement)Proxy.newProxyInstance(OracleStandIn.class.getClassLoader(),
+            new Class[] { Statement.class }, (proxy, m, args) -> {
+                String sql = args != null && args[0] instanceof String ? ((String)args[0]).trim() : "";
+                if ((m.getName().equals("execute") || m.getName().equals("executeUpdate"))
+                        && sql.toUpperCase().startsWith("ALTER SESSION ")) {
+                    record(c, "ALTER SESSION", sql.substring("ALTER SESSION ".length()).trim());
+                    return m.getReturnType() == int.class ? (Object)0 : (Object)false;
+                }
+                return invoke(st, m, args);
+            });
+    }
+
+    private static Object invoke(Object target, Method m, Object[] args) throws Throwable {
+        try {
+            return m.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 
     /** Runs a statement with its parameters. */

@@ -7,11 +7,9 @@ import com.jalnorex.common.exception.LocalizedException;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Date;
-import java.sql.Statement;
-import java.util.ArrayList;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -158,39 +156,32 @@ public class DAOTest {
             + "wm_date.setStartOfWeek,2", rows(c, "SELECT name, args FROM standin_calls ORDER BY call_id"));
     }
 
-    /** A connection whose statements record the SQL they are given. */
-    static Connection recorder(List<String> sql) {
-        ClassLoader loader = DAOTest.class.getClassLoader();
-        Statement st = (Statement)Proxy.newProxyInstance(loader, new Class[] { Statement.class }, (p, m, a) -> {
-            if (m.getName().equals("executeUpdate")) {
-                sql.add((String)a[0]);
-            }
-            return m.getReturnType() == int.class ? 0 : null;
-        });
-        return (Connection)Proxy.newProxyInstance(loader, new Class[] { Connection.class },
-            (p, m, a) -> m.getName().equals("createStatement") ? st : null);
+    /** The ALTER SESSION commands that reached the stand-in since the last call, joined by ';'. */
+    static String alterSession(Connection c) throws SQLException {
+        String sql = rows(c, "SELECT args FROM standin_calls WHERE name = 'ALTER SESSION' ORDER BY call_id");
+        run(c, "DELETE FROM standin_calls");
+        return sql;
     }
 
     @Test
     public void sessionTuningSendsAlterSession() throws Exception {
-        List<String> sql = new ArrayList<String>();
-        SetSortAreaSizeDAO.execute(recorder(sql), 20971520, 1000);
-        assertEquals(Arrays.asList("ALTER SESSION SET WORKAREA_SIZE_POLICY = manual",
-            "ALTER SESSION SET DB_FILE_MULTIBLOCK_READ_COUNT = 64", "ALTER SESSION SET SORT_MULTIBLOCK_READ_COUNT = 8",
-            "ALTER SESSION SET HASH_MULTIBLOCK_IO_COUNT = 8", "ALTER SESSION SET SORT_AREA_SIZE = 20971520",
-            "ALTER SESSION SET SORT_AREA_RETAINED_SIZE = 10485760", "ALTER SESSION SET HASH_AREA_SIZE = 20971520"), sql);
-        sql.clear();
-        SetSortAreaSizeDAO.execute(recorder(sql), 1000, 1000);
-        assertEquals(Arrays.asList("ALTER SESSION SET WORKAREA_SIZE_POLICY = auto"), sql);
-        sql.clear();
-        SetSimpleSortAreaSizeDAO.execute(recorder(sql), 1000, 31457280);
-        assertEquals(Arrays.asList("ALTER SESSION SET SORT_AREA_SIZE = 10485760",
-            "ALTER SESSION SET HASH_AREA_SIZE = 31457280"), sql.subList(4, 6));
-        sql.clear();
-        SetSupertraceDAO.execute(recorder(sql), "o'brien");
-        new SetSupertraceDAO(12).query(recorder(sql));
-        assertEquals("ALTER SESSION SET tracefile_identifier='o''brien'", sql.get(1));
-        assertEquals("ALTER SESSION SET tracefile_identifier='TRACE_12'", sql.get(4));
+        Connection c = open();
+        List<String> log = capture(SetSortAreaSizeDAO.class);
+        String manual = "SET WORKAREA_SIZE_POLICY = manual;SET DB_FILE_MULTIBLOCK_READ_COUNT = 64;"
+            + "SET SORT_MULTIBLOCK_READ_COUNT = 8;SET HASH_MULTIBLOCK_IO_COUNT = 8;";
+        SetSortAreaSizeDAO.execute(c, 20971520, 1000);
+        assertEquals(manual + "SET SORT_AREA_SIZE = 20971520;SET SORT_AREA_RETAINED_SIZE = 10485760;"
+            + "SET HASH_AREA_SIZE = 20971520", alterSession(c));
+        SetSortAreaSizeDAO.execute(c, 1000, 1000);
+        assertEquals("SET WORKAREA_SIZE_POLICY = auto", alterSession(c));
+        SetSimpleSortAreaSizeDAO.execute(c, 1000, 31457280);
+        assertEquals(manual + "SET SORT_AREA_SIZE = 10485760;SET HASH_AREA_SIZE = 31457280", alterSession(c));
+        SetSupertraceDAO.execute(c, "o'brien");
+        new SetSupertraceDAO(12).query(c);
+        String events = "SET events '10046 trace name context forever, level 8'";
+        assertEquals("SET max_dump_file_size=unlimited;SET tracefile_identifier='o''brien';" + events
+            + ";SET max_dump_file_size=unlimited;SET tracefile_identifier='TRACE_12';" + events, alterSession(c));
+        assertFalse(log.toString(), log.toString().contains("failed"));
     }
 
     @Test
