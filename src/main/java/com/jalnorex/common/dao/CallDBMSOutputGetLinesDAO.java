@@ -2,7 +2,6 @@ package com.jalnorex.common.dao;
 
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
-import com.jalnorex.common.util.WmNullCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
 
 import java.sql.CallableStatement;
@@ -17,22 +16,15 @@ import org.apache.log4j.Logger;
 /**
  * Reads the lines that database code put into the session's DBMS output.
  */
-public class CallDBMSOutputGetLinesDAO implements DAOInterface {
+public class CallDBMSOutputGetLinesDAO {
     private static final Logger _logger = LogHelper.getLogger(CallDBMSOutputGetLinesDAO.class);
 
     static final String SQL = "{ call dbms_output.get_line(?, ?) }";
 
     String[] _result = new String[0];
 
-    public CallDBMSOutputGetLinesDAO() {
-    }
-
-    public void query(Connection connection) {
-        query(connection, WmNullCancelable.singleton());
-    }
-
     public void query(Connection connection, WmCancelable cancelable) {
-        List<String> lines = new ArrayList<String>();
+        List lines = new ArrayList();
         CallableStatement cs = null;
         try {
             cs = connection.prepareCall(SQL);
@@ -52,7 +44,7 @@ public class CallDBMSOutputGetLinesDAO implements DAOInterface {
             cancelable.clearStatement(this);
             WmSqlUtil.closeStatement(cs);
         }
-        _result = lines.toArray(new String[lines.size()]);
+        _result = (String[])lines.toArray(new String[lines.size()]);
     }
 
     public String[] result() {

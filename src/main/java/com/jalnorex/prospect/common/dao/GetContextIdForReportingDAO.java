@@ -1,11 +1,8 @@
 package com.jalnorex.prospect.common.dao;
 
-import com.jalnorex.common.dao.DAOInterfaceInt;
 import com.jalnorex.common.logging.LogHelper;
-import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
 
-import java.io.Serializable;
 import java.sql.Connection;
 
 import org.apache.log4j.Logger;
@@ -13,22 +10,8 @@ import org.apache.log4j.Logger;
 /**
  * DAO for the id of the reporting context.
  */
-public class GetContextIdForReportingDAO implements DAOInterfaceInt, Serializable {
-private static final long serialVersionUID = 3410245960834436307L;
+public class GetContextIdForReportingDAO {
 private static final Logger _logger = LogHelper.getLogger(GetContextIdForReportingDAO.class);
-	int     _result = -1;
-
-	public void query(Connection connection) {
-		_result = execute(connection);
-	}
-
-	public void query(Connection connection, WmCancelable cancelable) {
-		_result = execute(connection);
-	}
-
-	public int result(){
-		return _result;
-	}
 
 	static String SQL = "SELECT context_id FROM wmn_context WHERE context_use = 'R'";
 
