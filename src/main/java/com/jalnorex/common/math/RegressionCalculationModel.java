@@ -8,9 +8,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -53,7 +53,7 @@ public class RegressionCalculationModel {
     public void populateRegressionTable(ResultSet rs, HashMap trendMap) throws SQLException {
         // fitted columns and their trend names
         ResultSetMetaData md = rs.getMetaData();
-        Map<Integer, String> trends = new LinkedHashMap<Integer, String>();
+        Map trends = new LinkedHashMap();
         for (int c = 3; c <= md.getColumnCount(); c++) {
             for (Iterator it = trendMap.keySet().iterator(); it.hasNext(); ) {
                 Object key = it.next();
@@ -64,37 +64,38 @@ public class RegressionCalculationModel {
         }
 
         // points of each key and fitted column: x0, y0, x1, y1, ...
-        Map<String, Map<Integer, List<Double>>> series = new LinkedHashMap<String, Map<Integer, List<Double>>>();
+        Map series = new LinkedHashMap();
         while (rs.next()) {
             String key = rs.getString(1);
             Timestamp ts = rs.getTimestamp(2);
-            Map<Integer, List<Double>> points = series.get(key);
+            Map points = (Map)series.get(key);
             if (points == null) {
-                points = new LinkedHashMap<Integer, List<Double>>();
-                for (Integer c : trends.keySet()) {
-                    points.put(c, new ArrayList<Double>());
+                points = new LinkedHashMap();
+                for (Iterator it = trends.keySet().iterator(); it.hasNext(); ) {
+                    points.put(it.next(), new ArrayList());
                 }
                 series.put(key, points);
             }
-            for (Integer c : trends.keySet()) {
+            for (Iterator it = trends.keySet().iterator(); it.hasNext(); ) {
+                Integer c = (Integer)it.next();
                 double y = rs.getDouble(c);
                 if (ts != null && !rs.wasNull()) {
-                    points.get(c).add(ts.getTime() / MILLIS_PER_DAY);
-                    points.get(c).add(y);
+                    List xy = (List)points.get(c);
+                    xy.add(ts.getTime() / MILLIS_PER_DAY);
+                    xy.add(y);
                 }
             }
         }
 
-        Statement st = null;
         PreparedStatement ps = null;
         try {
-            st = _connection.createStatement();
-            st.executeUpdate("DELETE FROM rg_regression_tmp");
             ps = _connection.prepareStatement(INSERT_SQL);
-            for (Map.Entry<String, Map<Integer, List<Double>>> s : series.entrySet()) {
-                for (Map.Entry<Integer, List<Double>> p : s.getValue().entrySet()) {
-                    String trend = trends.get(p.getKey());
-                    double[] fit = fit(p.getValue());
+            for (Iterator si = series.entrySet().iterator(); si.hasNext(); ) {
+                Map.Entry s = (Map.Entry)si.next();
+                for (Iterator pi = ((Map)s.getValue()).entrySet().iterator(); pi.hasNext(); ) {
+                    Map.Entry p = (Map.Entry)pi.next();
+                    String trend = (String)trends.get(p.getKey());
+                    double[] fit = fit((List)p.getValue());
                     if (fit == null) {
                         continue;
                     }
@@ -105,7 +106,7 @@ public class RegressionCalculationModel {
                     } else {
                         _logger.debug(text);
                     }
-                    ps.setString(1, s.getKey());
+                    ps.setString(1, (String)s.getKey());
                     ps.setString(2, trend);
                     ps.setDouble(3, fit[0]);
                     ps.setDouble(4, fit[1]);
@@ -114,7 +115,7 @@ public class RegressionCalculationModel {
                 }
             }
         } finally {
-            WmSqlUtil.close(st, ps);
+            WmSqlUtil.close(ps);
         }
     }
 
@@ -122,7 +123,7 @@ public class RegressionCalculationModel {
      * Slope, intercept, rank correlation and number of points of a series;
      * null when it has no point.
      */
-    double[] fit(List<Double> xy) {
+    double[] fit(List xy) {
         int n = xy.size() / 2;
         if (n == 0) {
             return null;
@@ -130,8 +131,8 @@ public class RegressionCalculationModel {
         double[] x = new double[n];
         double[] y = new double[n];
         for (int i = 0; i < n; i++) {
-            x[i] = xy.get(2 * i);
-            y[i] = xy.get(2 * i + 1);
+            x[i] = (Double)xy.get(2 * i);
+            y[i] = (Double)xy.get(2 * i + 1);
         }
 
         // drop the outliers, once
@@ -147,8 +148,8 @@ public class RegressionCalculationModel {
             }
             if (kept < n) {
                 n = kept;
-                x = java.util.Arrays.copyOf(x, n);
-                y = java.util.Arrays.copyOf(y, n);
+                x = Arrays.copyOf(x, n);
+                y = Arrays.copyOf(y, n);
                 mean = mean(y);
             }
         }

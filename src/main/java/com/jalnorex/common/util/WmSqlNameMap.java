@@ -13,11 +13,11 @@ import java.util.Set;
 public class WmSqlNameMap {
     public static final int MAX_LENGTH = 30;
 
-    private final Map<String, String> _names = new HashMap<String, String>();
-    private final Set<String> _used = new HashSet<String>();
+    private final Map _names = new HashMap();
+    private final Set _used = new HashSet();
 
     public String getName(String name) {
-        String result = _names.get(name);
+        String result = (String)_names.get(name);
         if (result == null) {
             result = name;
             for (int i = 1; result.length() > MAX_LENGTH || _used.contains(result); i++) {

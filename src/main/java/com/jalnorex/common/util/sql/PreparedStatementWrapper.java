@@ -12,7 +12,7 @@ import java.util.TreeMap;
  */
 public class PreparedStatementWrapper implements AutoCloseable {
     private final PreparedStatement _statement;
-    private final Map<Integer, Object> _values = new TreeMap<Integer, Object>();
+    private final Map _values = new TreeMap();
     private int _style = 0;
 
     public PreparedStatementWrapper(PreparedStatement statement) {

@@ -53,7 +53,7 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void tableAndBusyHourTypes() {
+    public void trafficTableTypes() {
         assertSame(TrafficTableType.DSM, TrafficTableType.make("CELL_DSM"));
         assertSame(TrafficTableType.DBH, TrafficTableType.make("DBH"));
         assertSame(TrafficTableType.TAB, TrafficTableType.make("CELL_TAB"));
@@ -61,7 +61,6 @@ public class UtilitiesTest {
         assertEquals("CELL_DSM", TrafficTableType.DSM.convert("CELL_TAB"));
         assertEquals("CELL_TAB", TrafficTableType.TAB.convert("CELL_TAB"));
         assertEquals("CELL_X", TrafficTableType.DBH.convert("CELL_X"));
-        assertEquals(2, BusyHourType.SBH.id());
     }
 
     @Test

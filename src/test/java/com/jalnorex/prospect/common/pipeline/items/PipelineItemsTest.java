@@ -159,7 +159,8 @@ public class PipelineItemsTest {
         assertEquals("outlier dropped", 2.0, fit(c, "a")[0], 1e-6);
         assertArrayEquals("rank correlation 0.3 under 0.5", new double[] { 0, 18.8, 0.3 }, fit(c, "b"), 1e-6);
 
-        run(c, "INSERT INTO wm_system_values VALUES ('Reporting_Forecasting_Smallest_Regression_Slope', '5')");
+        run(c, "INSERT INTO wm_system_values VALUES ('Reporting_Forecasting_Smallest_Regression_Slope', '5')",
+            "DELETE FROM rg_regression_tmp");
         item.evaluate(new PipelineContext(c));
         assertArrayEquals("slope 2 under 5", new double[] { 0, 14, 1 }, fit(c, "a"), 1e-6);
     }
