@@ -1,6 +1,8 @@
 package com.jalnorex.prospect.common.dao;
 
+import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterfaceString;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.expressions.dictionary.WmProspectDictionary;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
@@ -11,6 +13,7 @@ import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -25,6 +28,7 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
     @SuppressWarnings("unused")
     private static final Logger _logger = LogHelper.getLogger(AlarmReportDAO.class);
 
+    int _alarmId;
     String _result;
     boolean _cached = false;
 
@@ -32,16 +36,21 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
     {
     }
 
-
-    public void query(Connection connection)
+    public AlarmReportDAO(int alarmId)
     {
-        _result = execute(connection);
+        _alarmId = alarmId;
+    }
+
+
+    public void query(Connection connection) throws DAOException
+    {
+        _result = execute(connection, _alarmId);
         _cached = true;
     }
 
-    public void query(Connection connection, WmCancelable cancelable)
+    public void query(Connection connection, WmCancelable cancelable) throws DAOException
     {
-        _result = execute(connection, cancelable);
+        _result = execute(connection, cancelable, _alarmId);
         _cached = true;
     }
 
@@ -55,21 +64,21 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
         return _cached;
     }
 
-    public static String execute(Connection connection)
+    public static String execute(Connection connection, int alarmId) throws DAOException
     {
-        return execute(connection, WmNullCancelable.singleton());
+        return execute(connection, WmNullCancelable.singleton(), alarmId);
     }
-    public static Map execute(Connection connection,int alarmId, String MOC)
+    public static Map execute(Connection connection,int alarmId, String MOC) throws DAOException
     {
         return execute(connection, WmNullCancelable.singleton(),alarmId,MOC);
     }
     
-    public static Map execute(Connection connection,String docId)
+    public static Map execute(Connection connection,String docId) throws DAOException
     {
         return execute(connection, WmNullCancelable.singleton(),docId);
     }
     
-    public static String execute(Connection connection, WmCancelable cancelable)
+    public static String execute(Connection connection, WmCancelable cancelable, int alarmId) throws DAOException
     {
 
         if(connection == null)
@@ -77,12 +86,13 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
             throw new NullPointerException();
         }
 
-        String SQL = "select report_id from alarm_alarms where alarm_id="+ 61;
+        String SQL = "select report_id from alarm_alarms where alarm_id=?";
         PreparedStatement ps = null;
         ResultSet rs = null;
 
         try {
             ps=connection.prepareStatement(SQL);
+            ps.setInt(1, alarmId);
             rs = ps.executeQuery();
 
             // return first row. 
@@ -91,17 +101,15 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
 
             return rs.getString(1);
         }
-        catch ( Exception ex ) {
-            ex.printStackTrace();
+        catch ( SQLException ex ) {
+            throw new DAOSQLException(ex);
         }
         finally {
             WmSqlUtil.close(ps, rs);
         }
-
-        return null;
     }
     
-    public static Map execute(Connection connection, WmCancelable cancelable,int alarmId,String strMOC)
+    public static Map execute(Connection connection, WmCancelable cancelable,int alarmId,String strMOC) throws DAOException
     {
 
         if(connection == null)
@@ -136,6 +144,7 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
                 //Get the Report ID for the alarm's document
                 SQL = "select report.ID,report.name from PM_REPORT report, PM_DOCUMENT doc where doc.document_fk=report.ID and doc.DOCUMENT_ID = "+
                                         "(select report_id from alarm_alarms where alarm_id="+alarmId+")";
+                WmSqlUtil.close(ps, rs);
                 ps=connection.prepareStatement(SQL);
                 rs = ps.executeQuery();
                 if(rs.next())
@@ -155,6 +164,7 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
                     SQL = "select E.entity_id,D.name from wmd_dict_name D,wmn_entity E where " +
                             " D.entity_id=E.entity_id and upper(E.entity_name)= upper(?)"+
                             " and upper(D.name)=upper(?)";
+                    WmSqlUtil.close(ps, rs);
                     ps=connection.prepareStatement(SQL);
                     ps.setString(1,strMOC);
                     ps.setString(2,strMOI);
@@ -172,6 +182,7 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
                             "(select e.entity_name from pe_reportspec rs, pe_mv_entity e,PM_REPORT pmr where pmr.ID="+
                             reportID +" and pmr.pe_reportspecid=rs.reportspec_id and rs.entity_id=e.mv_entity_id"+
                             " AND UPPER(e.entity_name) = UPPER(?)))";
+                        WmSqlUtil.close(ps, rs);
                         ps=connection.prepareStatement(SQL);
                         ps.setString(1,strMOC);
                         rs = ps.executeQuery();
@@ -192,9 +203,9 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
             }
             
         }
-        catch ( Exception ex ) 
+        catch ( SQLException ex ) 
         {
-            ex.printStackTrace();
+            throw new DAOSQLException(ex);
         }
         finally 
         {
@@ -203,7 +214,7 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
         return map;
     }
     
-    public static Map getSelectedDocumentsForNOC(Connection connection,String reportIdList, String nocSelected)
+    public static Map getSelectedDocumentsForNOC(Connection connection,String reportIdList, String nocSelected) throws DAOException
     {
     	Map selectedDocumentsForNOC = new LinkedHashMap();
     	PreparedStatement s = null;
@@ -247,8 +258,8 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
             	selectedDocumentsForNOC.put(rs.getString(1),rs.getString(2));
             }
         }
-        catch ( Exception ex ) {
-            ex.printStackTrace();
+        catch ( SQLException ex ) {
+            throw new DAOSQLException(ex);
         }
         finally {
             WmSqlUtil.close(s, rs);
@@ -257,7 +268,7 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
     	return selectedDocumentsForNOC;
     }
 
-    public static Map execute(Connection connection, WmCancelable cancelable,String docID)
+    public static Map execute(Connection connection, WmCancelable cancelable,String docID) throws DAOException
     {
 
         if(connection == null)
@@ -288,8 +299,8 @@ public class AlarmReportDAO implements DAOInterfaceString, Serializable
                 }
             }
             }
-        catch ( Exception ex ) {
-                ex.printStackTrace();
+        catch ( SQLException ex ) {
+                throw new DAOSQLException(ex);
             }
         finally {
             WmSqlUtil.close(ps, rs);

@@ -2,6 +2,7 @@ package com.jalnorex.prospect.common.dao;
 
 import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterface;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
@@ -127,6 +128,7 @@ public class CallParseScenarioDAO implements DAOInterface, Serializable
      * @return void.
      */
     public static void execute( Connection connection, int scenarioId, Date start, Date end, boolean useTrend )
+        throws DAOException
     {
         CallParseScenarioDAO.execute( connection, scenarioId, start, end, useTrend, WmNullCancelable.singleton());
 
@@ -143,7 +145,7 @@ public class CallParseScenarioDAO implements DAOInterface, Serializable
      * @return void.
      */
     public static void execute( Connection connection, int scenarioId, Date start, Date end, boolean useTrend,
-                                WmCancelable cancelable )
+                                WmCancelable cancelable ) throws DAOException
     {
         PreparedStatementWrapper procCall = null;
 
@@ -161,7 +163,7 @@ public class CallParseScenarioDAO implements DAOInterface, Serializable
         }//try
         catch( SQLException ex )
         {
-            // Errors are ignored.
+            throw new DAOSQLException(ex);
         }//catch
 
         finally

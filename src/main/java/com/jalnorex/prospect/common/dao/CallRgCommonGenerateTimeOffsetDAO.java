@@ -24,7 +24,7 @@ public class CallRgCommonGenerateTimeOffsetDAO implements DAOInterface, Serializ
 	 */
 	private static final long serialVersionUID = 1L;
 
-	private static final Logger _logger = LogHelper.getLogger( CallRgCommonInitializeDAO.class );
+	private static final Logger _logger = LogHelper.getLogger( CallRgCommonGenerateTimeOffsetDAO.class );
 
     int _frequencyId;
 

@@ -2,6 +2,7 @@ package com.jalnorex.prospect.common.dao;
 
 import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterface;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
@@ -55,11 +56,11 @@ private static final long serialVersionUID = -8475884356092386531L;
 					  "\nWHERE task.job_id = job.job_id " +
 					  "\n  AND task.task_id = ?";
 
-	public static Date execute(Connection connection, int taskId ){
+	public static Date execute(Connection connection, int taskId ) throws DAOException {
 		return execute(connection, taskId, WmNullCancelable.singleton());
 	}
 
-	public static Date execute(Connection connection, int taskId, WmCancelable cancel ){
+	public static Date execute(Connection connection, int taskId, WmCancelable cancel ) throws DAOException {
 		if (connection == null){
 			throw new NullPointerException();
 		}
@@ -79,7 +80,7 @@ private static final long serialVersionUID = -8475884356092386531L;
              return null;
        }
        catch (java.sql.SQLException ex) {
-          return null;
+          throw new DAOSQLException(ex);
        }
        finally {
           WmSqlUtil.close(statement, resultSet);

@@ -1,6 +1,8 @@
 package com.jalnorex.prospect.common.dao;
 
+import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterfaceInt;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
@@ -29,13 +31,13 @@ private static final Logger _logger = LogHelper.getLogger(GetReportIdForTaskDAO.
 		_taskId = taskId;
 	}
 
-	public void query(Connection connection) {
+	public void query(Connection connection) throws DAOException {
 		_result = execute(connection, _taskId);
 		_cached = true;
 	}
 
 	public void query(Connection connection,
-                          WmCancelable cancelable) {
+                          WmCancelable cancelable) throws DAOException {
 		_result = execute(connection, _taskId, cancelable);
 		_cached = true;
 	}
@@ -53,13 +55,13 @@ private static final Logger _logger = LogHelper.getLogger(GetReportIdForTaskDAO.
 
 	static String SQL = "SELECT sched_task_fk FROM active_task WHERE task_id = ?";
 
-	 public static int execute(Connection connection, int taskId){
+	 public static int execute(Connection connection, int taskId) throws DAOException {
 		return execute(connection, taskId, WmNullCancelable.singleton());
 	}
 
 	public static int execute(Connection connection,
                                     int taskId,
-                                    WmCancelable cancelable)
+                                    WmCancelable cancelable) throws DAOException
 	{
 		int result = -1;
 		if (taskId < 0){
@@ -83,7 +85,7 @@ private static final Logger _logger = LogHelper.getLogger(GetReportIdForTaskDAO.
 			}
 		}
 	   catch (java.sql.SQLException ex) {
-	      // keep the result found so far
+	      throw new DAOSQLException(ex);
 	   }
 	   finally {
 	      WmSqlUtil.closeObjects(statement, resultSet);

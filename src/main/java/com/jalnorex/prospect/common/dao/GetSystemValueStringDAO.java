@@ -2,6 +2,7 @@ package com.jalnorex.prospect.common.dao;
 
 import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterfaceString;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
@@ -52,7 +53,7 @@ private static final long serialVersionUID = -5325953769719882030L;
 
 
 
-	public static String execute(Connection connection, WmCancelable cancelable, String name){
+	public static String execute(Connection connection, WmCancelable cancelable, String name) throws DAOException {
 		if (connection == null){
 			throw new NullPointerException();
 		}
@@ -76,7 +77,7 @@ private static final long serialVersionUID = -5325953769719882030L;
 		      }
 		   }
 		   catch (java.sql.SQLException ex) {
-		      return null;
+		      throw new DAOSQLException(ex);
 		   }
 		   finally {
 		      WmSqlUtil.close(statement, resultSet);

@@ -3,6 +3,7 @@ package com.jalnorex.prospect.common.dao;
 import com.jalnorex.common.dao.ClearTablesDAO;
 import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterface;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
@@ -104,7 +105,7 @@ public class PrepareEntityListTmpDAO
                     result++;
                 }
             } catch (SQLException e) {
-                return result;
+                throw new DAOSQLException(e);
             } finally {
                 WmSqlUtil.close(s);
             }

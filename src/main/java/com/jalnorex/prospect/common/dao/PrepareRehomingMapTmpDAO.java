@@ -41,7 +41,7 @@ public class PrepareRehomingMapTmpDAO
     public void query(Connection connection, WmCancelable cancelable)
         throws DAOException
     {
-        PrepareRehomingMapTmpDAO.execute(connection, _startTime, _endTime);
+        PrepareRehomingMapTmpDAO.execute(connection, _startTime, _endTime, cancelable);
     }
 
     public static void execute(Connection connection,

@@ -1,6 +1,8 @@
 package com.jalnorex.prospect.common.dao;
 
+import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterface;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
@@ -50,11 +52,11 @@ public class PrepareRgCalendarDefTmpDAO
         }
     }
 
-    public void query(Connection connection) {
+    public void query(Connection connection) throws DAOException {
         PrepareRgCalendarDefTmpDAO.execute(connection, _date,
                 _firstSecond, _lastSecond);
     }
-    public void query(Connection connection, WmCancelable cancelable) {
+    public void query(Connection connection, WmCancelable cancelable) throws DAOException {
         PrepareRgCalendarDefTmpDAO.execute(connection, _date,
                 _firstSecond, _lastSecond, cancelable);
     }
@@ -64,7 +66,7 @@ public class PrepareRgCalendarDefTmpDAO
     public static void execute(Connection connection,
                                Date date,
                                int firstSecond,
-                               int lastSecond) {
+                               int lastSecond) throws DAOException {
         PrepareRgCalendarDefTmpDAO.execute(connection, date, firstSecond,
                 lastSecond, null);
     }
@@ -73,7 +75,7 @@ public class PrepareRgCalendarDefTmpDAO
                                Date date,
                                int firstSecond,
                                int lastSecond,
-                               WmCancelable cancelable) {
+                               WmCancelable cancelable) throws DAOException {
         PreparedStatement s = null;
         try {
             s = connection.prepareStatement(SQL);
@@ -83,7 +85,7 @@ public class PrepareRgCalendarDefTmpDAO
             _logger.info("-- prepare rg_calendardef_tmp:\n" + SQL + " bind=( to_date('" + date.toString() + "')," + firstSecond + ", " + lastSecond + " );");
             s.executeUpdate();
         } catch (SQLException ex) {
-            return;
+            throw new DAOSQLException(ex);
         } finally {
             WmSqlUtil.close(s);
         }

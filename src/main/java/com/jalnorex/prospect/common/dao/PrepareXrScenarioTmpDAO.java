@@ -2,6 +2,7 @@ package com.jalnorex.prospect.common.dao;
 
 import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterface;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
@@ -53,7 +54,7 @@ public class PrepareXrScenarioTmpDAO
     }
 
 
-    public void query(Connection connection, WmCancelable cancelable) {
+    public void query(Connection connection, WmCancelable cancelable) throws DAOException {
         PrepareXrScenarioTmpDAO.execute(connection, _entityName, _entityTableName, focalVendorFilter, cancelable);
     }
     
@@ -68,13 +69,13 @@ public class PrepareXrScenarioTmpDAO
     
     static String SQL = SQLA + SQLB;
 
-    public static void execute(Connection connection, String entityName, String entityTableName, int[] focalVendorFilter,  WmCancelable cancelable) {
+    public static void execute(Connection connection, String entityName, String entityTableName, int[] focalVendorFilter,  WmCancelable cancelable) throws DAOException {
         String sql = SQL;
         if(entityTableName != null && entityTableName.length()>0) {
             sql = SQLA + ", "+ entityTableName + " ent " + SQLB
             +"\n        AND ent.instance_id = ic.instance_id" ;
         }
-        if(focalVendorFilter != null) {
+        if(focalVendorFilter != null && focalVendorFilter.length > 0) {
             sql = sql + " AND ic.vendor_id IN (?";
             for(int i = 1; i < focalVendorFilter.length;i++) {
                 sql = sql + ",?";
@@ -94,7 +95,7 @@ public class PrepareXrScenarioTmpDAO
             s.executeUpdate();
         }
         catch (SQLException ex) {
-            return;
+            throw new DAOSQLException(ex);
         } finally {
             WmSqlUtil.close(s);
         }

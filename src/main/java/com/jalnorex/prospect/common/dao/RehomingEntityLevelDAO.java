@@ -1,6 +1,8 @@
 package com.jalnorex.prospect.common.dao;
 
+import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterfaceString;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
@@ -27,12 +29,12 @@ public class RehomingEntityLevelDAO
 
     boolean                       _cached = false;
 
-    public void query(Connection connection) {
+    public void query(Connection connection) throws DAOException {
         _result = RehomingEntityLevelDAO.execute(connection);
 
         _cached = true;
     }
-    public void query(Connection connection, WmCancelable cancelable) {
+    public void query(Connection connection, WmCancelable cancelable) throws DAOException {
         _result = RehomingEntityLevelDAO.execute(connection, cancelable);
 
         _cached = true;
@@ -45,13 +47,13 @@ public class RehomingEntityLevelDAO
         return _cached;
     }
 
-    public static String execute(Connection connection) {
+    public static String execute(Connection connection) throws DAOException {
         return RehomingEntityLevelDAO.execute(connection,
             WmNullCancelable.singleton());
     }
 
     public static String execute(Connection connection,
-                                 WmCancelable cancelable) {
+                                 WmCancelable cancelable) throws DAOException {
         if (connection == null) {
             throw new NullPointerException();
         }
@@ -66,7 +68,7 @@ public class RehomingEntityLevelDAO
                 return rs.getString(1);
             }
         } catch (SQLException ex) {
-            return null;
+            throw new DAOSQLException(ex);
         } finally {
             WmSqlUtil.close(ps, rs);
         }

@@ -1,6 +1,8 @@
 package com.jalnorex.prospect.common.dao;
 
+import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterface;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
@@ -41,10 +43,10 @@ public class SBHClearTimestampsDAO
         _fieldId = id;
     }
 
-    public void query(Connection connection) {
+    public void query(Connection connection) throws DAOException {
         SBHClearTimestampsDAO.execute(connection, _fieldId);
     }
-    public void query(Connection connection, WmCancelable cancelable) {
+    public void query(Connection connection, WmCancelable cancelable) throws DAOException {
         SBHClearTimestampsDAO.execute(connection, _fieldId, cancelable);
     }
 
@@ -60,11 +62,11 @@ public class SBHClearTimestampsDAO
         "AND sbh.bh_busy_hour BETWEEN times.mintime AND times.maxtime \n" +
         "AND xr.tstamp = sbh.bh_busy_hour )";
 
-    public static void execute(Connection connection, int fieldId) {
+    public static void execute(Connection connection, int fieldId) throws DAOException {
         execute(connection, fieldId, WmNullCancelable.singleton());
     }
     private static void execute(Connection connection, int fieldId,
-                            WmCancelable cancelable) {
+                            WmCancelable cancelable) throws DAOException {
         if (connection == null) {
             throw new NullPointerException();
         } else {
@@ -76,6 +78,7 @@ public class SBHClearTimestampsDAO
                 s.executeUpdate();
             } catch (SQLException ex) {
                 _logger.warn("SQL failure.", ex);
+                throw new DAOSQLException(ex);
             } finally {
                 WmSqlUtil.close(s);
             }

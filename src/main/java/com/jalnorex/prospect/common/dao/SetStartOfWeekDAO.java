@@ -1,6 +1,8 @@
 package com.jalnorex.prospect.common.dao;
 
+import com.jalnorex.common.dao.DAOException;
 import com.jalnorex.common.dao.DAOInterface;
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
@@ -47,17 +49,17 @@ public class SetStartOfWeekDAO implements DAOInterface, Serializable
     }
 
 
-    public void query(Connection connection)
+    public void query(Connection connection) throws DAOException
     {
         execute(connection, _startOfWeek);
     }
 
-    public void query(Connection connection, WmCancelable cancelable)
+    public void query(Connection connection, WmCancelable cancelable) throws DAOException
     {
         execute(connection, _startOfWeek, cancelable);
     }
 
-    public static void execute(Connection connection, int startOfWeek)
+    public static void execute(Connection connection, int startOfWeek) throws DAOException
     {
         execute(connection, startOfWeek, null);
     }
@@ -66,7 +68,7 @@ public class SetStartOfWeekDAO implements DAOInterface, Serializable
     static final String SQL = "{ call wm_date.setStartOfWeek( ? ) }";
     
     public static void execute(Connection connection, int startOfWeek,
-            WmCancelable cancelable)
+            WmCancelable cancelable) throws DAOException
     {
         if( _logger.isDebugEnabled() )
             _logger.debug( "Setting start of week: "+startOfWeek );
@@ -82,6 +84,7 @@ public class SetStartOfWeekDAO implements DAOInterface, Serializable
         } catch (SQLException ex)
         {
             _logger.warn( "Failed setting start of week: "+startOfWeek );
+            throw new DAOSQLException(ex);
         } finally
         {
             WmSqlUtil.close( ps );

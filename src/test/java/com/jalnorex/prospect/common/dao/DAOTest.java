@@ -3,6 +3,7 @@ package com.jalnorex.prospect.common.dao;
 import static com.jalnorex.prospect.common.StandIn.*;
 import static org.junit.Assert.*;
 
+import com.jalnorex.common.dao.DAOSQLException;
 import com.jalnorex.common.exception.LocalizedException;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
@@ -19,6 +20,25 @@ import org.junit.Test;
 
 public class DAOTest {
     static final WmCancelable NC = WmNullCancelable.singleton();
+
+    interface Call {
+        void run() throws Exception;
+    }
+
+    /** A connection that has been lost: every statement on it fails. */
+    static Connection lost() throws SQLException {
+        Connection c = open();
+        c.close();
+        return c;
+    }
+
+    static void assertDatabaseError(Call call) throws Exception {
+        try {
+            call.run();
+            fail();
+        } catch (DAOSQLException ex) {
+        }
+    }
 
     @Test
     public void systemValuesAreRead() throws Exception {
@@ -84,6 +104,7 @@ public class DAOTest {
         assertEquals(-1, GetReportIdForTaskDAO.execute(c, 12));
         assertEquals(Date.valueOf("2026-03-02"), GetJobTimeForTaskDAO.execute(c, 11));
         assertNull(GetJobTimeForTaskDAO.execute(c, 12));
+        assertDatabaseError(() -> GetJobTimeForTaskDAO.execute(lost(), 11));
     }
 
     @Test
@@ -95,6 +116,9 @@ public class DAOTest {
         assertEquals(1, PrepareFrequencyTmpDAO.execute(c, new TreeSet(Arrays.asList(8))));
         assertEquals("1;3", rows(c, "SELECT entity_id FROM wmda_entitylist_tmp ORDER BY 1"));
         assertEquals("8", rows(c, "SELECT frequency_id FROM rg_frequency_tmp"));
+        run(c, "ALTER TABLE wmda_entitylist_tmp ADD CHECK (entity_id < 9)", "ALTER TABLE rg_frequency_tmp ADD CHECK (frequency_id < 9)");
+        assertDatabaseError(() -> new PrepareEntityListTmpDAO().add(1).add(9).query(c));
+        assertDatabaseError(() -> PrepareFrequencyTmpDAO.execute(c, new TreeSet(Arrays.asList(1, 9))));
     }
 
     @Test
@@ -104,6 +128,7 @@ public class DAOTest {
         new PrepareRgCalendarDefTmpDAO(Date.valueOf("2026-03-03"), -5, 90000).query(c);
         assertEquals("2026-03-02 00:00:00,3600,7200;2026-03-03 00:00:00,0,86400",
             rows(c, "SELECT * FROM rg_calendardef_tmp ORDER BY 1"));
+        assertDatabaseError(() -> new PrepareRgCalendarDefTmpDAO().query(lost()));
     }
 
     @Test
@@ -124,6 +149,7 @@ public class DAOTest {
         run(c, "DELETE FROM xr_scenario_tmp");
         new PrepareXrScenarioTmpDAO("Cell", null, new int[] { 2, 7 }).query(c);
         assertEquals("5,101,10,c101", rows(c, scenario));
+        assertDatabaseError(() -> new PrepareXrScenarioTmpDAO("Cell", null).query(lost()));
     }
 
     @Test
@@ -154,6 +180,7 @@ public class DAOTest {
         assertEquals("rg_common.initialize,null;rg_common.generateTimeOffsets,9;rg_common.generateTimeOffsets,7;"
             + "rg_common.generateTimeOffsets,7, 8;rgu_scenario.ParseScenario,5, 2026-03-01, 2026-03-31, Y;"
             + "wm_date.setStartOfWeek,2", rows(c, "SELECT name, args FROM standin_calls ORDER BY call_id"));
+        assertDatabaseError(() -> new CallParseScenarioDAO(5).query(lost()));
     }
 
     /** The ALTER SESSION commands that reached the stand-in since the last call, joined by ';'. */
@@ -190,6 +217,7 @@ public class DAOTest {
         assertNull(RehomingEntityLevelDAO.execute(c));
         run(c, "INSERT INTO wmn_entity VALUES (6, 'Site', 'Y', 'site_fdn', 'site_tab')");
         assertEquals("Site", RehomingEntityLevelDAO.execute(c));
+        assertDatabaseError(() -> RehomingEntityLevelDAO.execute(lost()));
     }
 
     @Test
@@ -204,6 +232,9 @@ public class DAOTest {
         Map alarm = AlarmReportDAO.execute(c, 7, "CELL");
         assertEquals("7 500 cell_fdn", alarm.get("ALARMID") + " " + alarm.get("REPORTID") + " " + alarm.get("MOI"));
         assertTrue(AlarmReportDAO.execute(c, 8, "CELL").isEmpty());
+        AlarmReportDAO report = new AlarmReportDAO(7);
+        report.query(c);
+        assertEquals("70", report.result());
         assertEquals("{70=Daily cells}", AlarmReportDAO.getSelectedDocumentsForNOC(c, "70, 71", "cell").toString());
         assertEquals("900", AlarmReportDAO.execute(c, "70").get("REPORTID"));
     }
