@@ -11,8 +11,15 @@ import com.jalnorex.prospect.common.instrumentation.LoggingInstrumentationDestin
 import com.jalnorex.prospect.common.logging.performance.PerformanceLogger;
 import com.jalnorex.prospect.common.logging.performance.PerformanceLoggerAdapter;
 
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -31,6 +38,11 @@ public class LoggingTest {
         assertEquals("Category: Poller action: Loading fk1: 1 fk1Type: Counter message: counter 1", log.get(0));
         assertEquals("Category: Poller action: null fk1: 1 fk1Type: Counter fk2: 2 fk2Type: Table message: two keys",
             log.get(1));
+        Set keys = new HashSet(Arrays.asList(ForeignKeyType.COUNTER, new InstrumentationAction("Loading"),
+            new InstrumentationCategory("Poller")));
+        assertTrue(keys.contains(new ForeignKeyType("Counter")));
+        assertTrue(keys.contains(new InstrumentationAction("Loading")));
+        assertTrue(keys.contains(new InstrumentationCategory("Poller")));
     }
 
     static PerformanceLogger performance(Connection c, String procedure, String accessType) {
@@ -41,12 +53,23 @@ public class LoggingTest {
     @Test
     public void performanceStartAndFinishAreRecorded() throws Exception {
         Connection c = open();
-        PerformanceLogger logger = performance(c, "report.run", PerformanceLogger._TRAFFIC);
+        List<Statement> calls = new ArrayList<Statement>();
+        Connection spy = (Connection)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },
+            (proxy, m, args) -> {
+                Object result = m.invoke(c, args);
+                if (result instanceof CallableStatement) {
+                    calls.add((Statement)result);
+                }
+                return result;
+            });
+        PerformanceLogger logger = performance(spy, "report.run", PerformanceLogger._TRAFFIC);
         String row = "SELECT procedure_name, access_type, user_name, process_name, finished IS NOT NULL"
             + " FROM standin_performance";
         assertEquals("report.run,TRAFFIC,scott,f42,FALSE", rows(c, row));
-        logger.finish(c);
+        logger.finish(spy);
         assertEquals("report.run,TRAFFIC,scott,f42,TRUE", rows(c, row));
+        assertEquals(2, calls.size());
+        assertTrue(calls.get(0).isClosed() && calls.get(1).isClosed());
     }
 
     @Test

@@ -12,4 +12,9 @@ public class ProspectInternalException extends ProspectException
        super();
        _key = key;
    }
+
+   public String getMessage()
+   {
+       return _key;
+   }
 }

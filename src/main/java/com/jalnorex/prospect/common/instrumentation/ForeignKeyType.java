@@ -57,5 +57,11 @@ public class ForeignKeyType implements Serializable {
         
         return false;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return _typeName == null ? 0 : _typeName.hashCode();
+    }
     
 }

@@ -50,5 +50,11 @@ public class InstrumentationAction implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return _actionName == null ? 0 : _actionName.hashCode();
+    }
     
 }

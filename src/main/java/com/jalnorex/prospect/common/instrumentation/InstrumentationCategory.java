@@ -58,5 +58,11 @@ public class InstrumentationCategory implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return _categoryName == null ? 0 : _categoryName.hashCode();
+    }
     
 }

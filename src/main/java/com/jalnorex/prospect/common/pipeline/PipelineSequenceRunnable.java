@@ -13,6 +13,7 @@ public class PipelineSequenceRunnable
     List _list = Collections.synchronizedList(new LinkedList());
     boolean _done;
     Thread _thread;
+    LocalizedException _failure;
 
     public PipelineSequenceRunnable(PipelineContext context) {
         super(context);
@@ -43,6 +44,9 @@ public class PipelineSequenceRunnable
                 try {
                     evaluate(item);
                 } catch(LocalizedException ex) {
+                    if (_failure == null) {
+                        _failure = ex;
+                    }
                 }
             } else {
                 if (_done && _list.isEmpty()) {
@@ -87,5 +91,10 @@ public class PipelineSequenceRunnable
         } catch (InterruptedException ex) {
         }
         _thread = null;
+        LocalizedException failure = _failure;
+        _failure = null;
+        if (failure != null) {
+            throw failure;
+        }
     }
 }

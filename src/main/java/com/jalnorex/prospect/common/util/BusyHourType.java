@@ -23,7 +23,7 @@ public final class BusyHourType implements Serializable {
       SBH = new BusyHourType(2)
       ;
 
-  public boolean equals(TrafficTableType other) {
+  public boolean equals(BusyHourType other) {
     return _id == other._id;
   }
 

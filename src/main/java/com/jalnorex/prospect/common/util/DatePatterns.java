@@ -7,7 +7,7 @@ public final class DatePatterns {
 
   public static final String DATE_YEAR_PATTERN = "yyyy";
   public static final String DATE_MONTH_PATTERN = "yyyy-MM";
-  public static final String DATE_WEEK_PATTERN = "yyyy-ww";
+  public static final String DATE_WEEK_PATTERN = "YYYY-ww";
   public static final String DATE_PATTERN = "yyyy-MM-dd";
   public static final String DATE_HOUR_PATTERN = "yyyy-MM-dd HH";
   public static final String DATE_HOUR_MINUTE_PATTERN = "yyyy-MM-dd HH:mm";

@@ -22,6 +22,9 @@ public class SqlNameMap extends WmSqlNameMap {
   
   public String generateFieldAlias(WmEntity e, String fieldName, int id) {
     String result = dictionary.getEntityAlias(e);
+    if (id > 0) {
+      result += "_" + id;
+    }
     result += "_" + fieldName;
     return getName(result);
   }

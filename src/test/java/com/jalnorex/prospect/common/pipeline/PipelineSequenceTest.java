@@ -95,7 +95,7 @@ public class PipelineSequenceTest {
     }
 
     @Test
-    public void runnableRunsItemsOnItsThreadPastAFailure() throws Exception {
+    public void runnableRunsItemsOnItsThreadPastAFailureAndRethrowsIt() throws Exception {
         Connection c = open("CREATE TABLE t (v VARCHAR2(10))");
         PipelineSequenceRunnable runnable = new PipelineSequenceRunnable(new PipelineContext(c));
         List<String> log = capture(PipelineSequenceRunnable.class);
@@ -103,7 +103,12 @@ public class PipelineSequenceTest {
         runnable.append(new UpdateSQLPipelineItem("INSERT INTO t VALUES ('a')"));
         runnable.append(new UpdateSQLPipelineItem("INSERT INTO missing VALUES ('b')"));
         runnable.append(new UpdateSQLPipelineItem("INSERT INTO t VALUES ('c')"));
-        runnable.complete();
+        try {
+            runnable.complete();
+            fail();
+        } catch (LocalizedSQLException ex) {
+            assertTrue(ex.getMessage().contains("MISSING"));
+        }
         assertEquals("a;c", rows(c, "SELECT v FROM t ORDER BY v"));
         assertTrue(log.contains("Unknown exception."));
     }

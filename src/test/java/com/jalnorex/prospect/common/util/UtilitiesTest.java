@@ -24,6 +24,7 @@ public class UtilitiesTest {
         assertEquals("ent_cell_2", names.generateEntityAlias(CELL, 2));
         assertEquals("ic_cellx", names.generateICAlias(CELL, "x"));
         assertEquals("cell1_calls", names.generateFieldAlias(CELL, "calls", "1"));
+        assertEquals("cell_2_calls", names.generateFieldAlias(CELL, "calls", 2));
         assertEquals("traffic", names.generateAlias("traffic", 0));
     }
 

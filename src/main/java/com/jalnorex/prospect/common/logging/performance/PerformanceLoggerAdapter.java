@@ -2,6 +2,7 @@ package com.jalnorex.prospect.common.logging.performance;
 
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.LocalizedMessage;
+import com.jalnorex.common.util.WmSqlUtil;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -130,6 +131,8 @@ public class PerformanceLoggerAdapter implements PerformanceLogger {
                 processSpecificName);
             _logger.error(errorMsg, ex);
             return -1;
+        } finally {
+            WmSqlUtil.close(procCall);
         }
     }
 
@@ -156,6 +159,8 @@ public class PerformanceLoggerAdapter implements PerformanceLogger {
                     String.valueOf(_traceId));
                 _logger.error(errorMsg, ex);
                 return;
+            } finally {
+                WmSqlUtil.close(procCall);
             }
         }
     }

@@ -23,7 +23,7 @@ public class DAOAlternatesPipelineItem implements PipelineItem {
 	/**
 	 * Shared Logger instance.
 	 */
-	private static final Logger _logger = LogHelper.getLogger(DAOPipelineItem.class);
+	private static final Logger _logger = LogHelper.getLogger(DAOAlternatesPipelineItem.class);
 	
 	// Instance Variables
 	protected boolean _logging = false;

@@ -1,5 +1,7 @@
 package com.jalnorex.prospect.common.pipeline.items;
 
+import com.jalnorex.common.exception.LocalizedException;
+import com.jalnorex.common.exception.LocalizedSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.prospect.common.pipeline.PipelineContext;
 import com.jalnorex.prospect.common.pipeline.PipelineItem;
@@ -19,12 +21,13 @@ public class DirectPathCommitItem implements PipelineItem {
 		super();
 	}
 
-	public void evaluate( PipelineContext context ) {
+	public void evaluate( PipelineContext context ) throws LocalizedException {
 		try {
 			_logger.info( "-- commit" );
 			context.getConnection().commit();
 		} catch( SQLException ex ) {
 			_logger.info( "Commit failed.", ex );
+			throw new LocalizedSQLException( ex );
 		}
 	}
 

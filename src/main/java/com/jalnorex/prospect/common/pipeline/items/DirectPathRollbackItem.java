@@ -1,5 +1,7 @@
 package com.jalnorex.prospect.common.pipeline.items;
 
+import com.jalnorex.common.exception.LocalizedException;
+import com.jalnorex.common.exception.LocalizedSQLException;
 import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.prospect.common.pipeline.PipelineContext;
 import com.jalnorex.prospect.common.pipeline.PipelineItem;
@@ -13,18 +15,19 @@ public class DirectPathRollbackItem implements PipelineItem {
 	/**
 	 * Shared Logger instance.
 	 */
-	private static final Logger _logger = LogHelper.getLogger(DirectPathCommitItem.class);
+	private static final Logger _logger = LogHelper.getLogger(DirectPathRollbackItem.class);
 
 	public DirectPathRollbackItem() {
 		super();
 	}
 
-	public void evaluate( PipelineContext context ) {
+	public void evaluate( PipelineContext context ) throws LocalizedException {
 		try {
 			_logger.info( "-- rollback" );
 			context.getConnection().rollback();
 		} catch( SQLException ex ) {
 			_logger.info( "Rollback failed.", ex );
+			throw new LocalizedSQLException( ex );
 		}
 	}
 

@@ -16,7 +16,7 @@ public class EnsureRowsPipelineItem implements PipelineItem {
 	/**
 	 * Shared Logger instance.
 	 */
-	private static final Logger _logger = LogHelper.getLogger(EnsureDataPipelineItem.class);
+	private static final Logger _logger = LogHelper.getLogger(EnsureRowsPipelineItem.class);
 
 	// Instance Variables
 	private String _tableName;

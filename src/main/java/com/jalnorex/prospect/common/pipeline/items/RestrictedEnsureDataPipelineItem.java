@@ -66,7 +66,7 @@ public class RestrictedEnsureDataPipelineItem extends AbstractSQLPipelineItem {
 	}
 	
 	
-	public boolean internalExecute( Connection connection, String sql, WmCancelable cancelable) 
+	public boolean internalExecute( Connection connection, String sql, WmCancelable cancelable) throws SQLException
 	{
 		PreparedStatement st = null;
 		ResultSet rs = null;
@@ -84,7 +84,7 @@ public class RestrictedEnsureDataPipelineItem extends AbstractSQLPipelineItem {
 			
         } catch( SQLException e ) {
         	logger.info( "-- failed." );
-	        return true;
+	        throw e;
 	    } finally {
 	    	// Make sure that the result set and statement are closed.
 	        WmSqlUtil.close(rs);

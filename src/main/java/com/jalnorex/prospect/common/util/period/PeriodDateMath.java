@@ -54,13 +54,14 @@ public abstract class PeriodDateMath {
 				// fallthrough
 
 			case PeriodId.WEEK:
-				result.add(Calendar.HOUR, -24);
-				result.add(Calendar.HOUR, (startOfWeek * 24));
+				result.add(Calendar.DATE, -1);
+				result.add(Calendar.DATE, startOfWeek);
 				result.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 				result.set(Calendar.HOUR_OF_DAY, 0);
 				result.set(Calendar.MINUTE, 0);
-				result.add(Calendar.HOUR, 24);
-				result.add(Calendar.HOUR, -(startOfWeek * 24));
+				result.add(Calendar.DATE, 1);
+				result.add(Calendar.DATE, -startOfWeek);
+				result.set(Calendar.HOUR_OF_DAY, 0);
 				break;
 
 			case PeriodId.MONTH:
@@ -110,10 +111,10 @@ public abstract class PeriodDateMath {
 				result.add(Calendar.MONTH, 1);
 				break;
 			case PeriodId.WEEK:
-				result.add(Calendar.HOUR, 7 * 24);
+				result.add(Calendar.DATE, 7);
 				break;
 			case PeriodId.DAY:
-				result.add(Calendar.HOUR, 24);
+				result.add(Calendar.DATE, 1);
 				break;
 			case PeriodId.HOUR:
 				result.add(Calendar.HOUR, 1);
@@ -156,10 +157,10 @@ public abstract class PeriodDateMath {
 				result.add(Calendar.MONTH, -1);
 				break;
 			case PeriodId.WEEK:
-				result.add(Calendar.HOUR, 7 * -24);
+				result.add(Calendar.DATE, -7);
 				break;
 			case PeriodId.DAY:
-				result.add(Calendar.HOUR, -24);
+				result.add(Calendar.DATE, -1);
 				break;
 			case PeriodId.HOUR:
 				result.add(Calendar.HOUR, -1);

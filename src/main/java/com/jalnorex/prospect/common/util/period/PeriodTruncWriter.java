@@ -117,7 +117,7 @@ public abstract class PeriodTruncWriter extends PeriodHelper
     String week = implISOTruncWeek(ts,weekOffset);
     String hour = hourFraction(ts);
 
-    return "("+week+"+" + hour+")";
+    return "("+week+"-"+weekOffset+"+" + hour+")";
   }
     
   // --------------------------------------------------------------------------------
@@ -148,7 +148,7 @@ public abstract class PeriodTruncWriter extends PeriodHelper
   public static String truncWeek(String ts, String weekOffset)
   {
     if (weekOffset==null) weekOffset = "@weekoffset";
-    return implISOTruncWeek(ts,weekOffset);
+    return "("+implISOTruncWeek(ts,weekOffset)+"-"+weekOffset+")";
   }
 
   public static String truncDay(String ts, String weekOffset)

@@ -110,6 +110,13 @@ public class PipelineItemsTest {
         queue.append(new DirectPathRollbackItem());
         queue.complete();
         assertEquals("kept", rows(c, "SELECT v FROM t"));
+        PipelineContext lost = new PipelineContext(open());
+        lost.getConnection().close();
+        try {
+            new DirectPathCommitItem().evaluate(lost);
+            fail();
+        } catch (LocalizedSQLException ex) {
+        }
     }
 
     static final String SERIES = "SELECT localkey, tstamp, calls, drops FROM traffic ORDER BY localkey, tstamp";

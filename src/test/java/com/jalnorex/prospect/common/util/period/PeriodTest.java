@@ -6,8 +6,10 @@ import com.jalnorex.prospect.common.util.DatePatterns;
 import com.jalnorex.prospect.common.util.WmTruncWriter;
 
 import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -44,6 +46,17 @@ public class PeriodTest {
         } finally {
             Locale.setDefault(locale);
         }
+        // daylight saving time starts in Israel on Friday 2026-03-27
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jerusalem"));
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals(at("2026-03-28 00:00:00"), Period.DAY.add(at("2026-03-27 00:00:00")));
+            assertEquals(at("2026-03-16 00:00:00"), Period.WEEK.truncate(at("2026-03-22 23:30:00"), 7));
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -60,8 +73,10 @@ public class PeriodTest {
 
     @Test
     public void oracleTruncationAndGroupingSql() {
-        assertEquals("(trunc(ts+1,'IW'))", PeriodTruncWriter.writeTrunc(PeriodId.WEEK, "ts", "1"));
-        assertEquals("(trunc(ts+@weekoffset,'IW'))", Period.WEEK.writeTrunc("ts", (String)null));
+        assertEquals("((trunc(ts+1,'IW'))-1)", PeriodTruncWriter.writeTrunc(PeriodId.WEEK, "ts", "1"));
+        assertEquals("((trunc(ts+@weekoffset,'IW'))-@weekoffset)", Period.WEEK.writeTrunc("ts", (String)null));
+        assertEquals("((trunc(ts+1,'IW'))-1+(to_number(to_char(ts, 'HH24'))/24))",
+            PeriodTruncWriter.writeTrunc(PeriodId.WEEK_HOUR, "ts", "1"));
         assertEquals("trunc(ts,'HH24')", Period.HOUR.writeTrunc("ts", 0));
         assertEquals("(trunc(ts,'DD')+floor(to_number(to_char(ts,'SSSSS'))/900)/96)",
             PeriodTruncWriter.writeTrunc(PeriodId.FIFTEEN_MINUTE, "ts", null));
@@ -70,8 +85,8 @@ public class PeriodTest {
         assertEquals("(trunc(ts,'MM')+(to_number(to_char(ts, 'HH24'))/24))", Period.MONTH_HOUR.writeTrunc("ts", 1));
         assertEquals(PeriodTruncWriter.EPOCH, Period.ALL_TIMES.writeTrunc("ts", 1));
 
-        assertEquals("(trunc(ts+@weekoffset,'IW'))", WmTruncWriter.write("ts", PeriodId.WEEK));
-        assertEquals("(trunc(ts+1,'IW'))", WmTruncWriter.write("ts", PeriodId.WEEK, -1));
+        assertEquals("((trunc(ts+@weekoffset,'IW'))-@weekoffset)", WmTruncWriter.write("ts", PeriodId.WEEK));
+        assertEquals("((trunc(ts+1,'IW'))-1)", WmTruncWriter.write("ts", PeriodId.WEEK, -1));
         assertEquals("rg_common.WmTrunc(ts, 1015)", WmTruncWriter.write("ts", PeriodId.QUARTER_HOUR, 2));
         assertEquals(6, WmTruncWriter.weekOffset(2));
 
@@ -87,6 +102,7 @@ public class PeriodTest {
             assertEquals(precision, DatePatterns.getPrecision(DatePatterns.getPattern(precision)));
         }
         assertEquals("ww", DatePatterns.getPatternUnit(3));
+        assertEquals("2027-01", new SimpleDateFormat(DatePatterns.DATE_WEEK_PATTERN, Locale.US).format(at("2026-12-28 10:00:00")));
         try {
             DatePatterns.getPrecision("yyyy-MM-dd'T'");
             fail();
