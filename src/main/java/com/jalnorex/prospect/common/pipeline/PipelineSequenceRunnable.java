@@ -40,7 +40,7 @@ public class PipelineSequenceRunnable
                     }
                 }
             }
-            if (item != null) {
+            if (item != null && _failure == null) {
                 try {
                     evaluate(item);
                 } catch(LocalizedException ex) {

@@ -95,7 +95,7 @@ public class PipelineSequenceTest {
     }
 
     @Test
-    public void runnableRunsItemsOnItsThreadPastAFailureAndRethrowsIt() throws Exception {
+    public void runnableRunsItemsOnItsThreadUntilAFailureAndRethrowsIt() throws Exception {
         Connection c = open("CREATE TABLE t (v VARCHAR2(10))");
         PipelineSequenceRunnable runnable = new PipelineSequenceRunnable(new PipelineContext(c));
         List<String> log = capture(PipelineSequenceRunnable.class);
@@ -109,7 +109,7 @@ public class PipelineSequenceTest {
         } catch (LocalizedSQLException ex) {
             assertTrue(ex.getMessage().contains("MISSING"));
         }
-        assertEquals("a;c", rows(c, "SELECT v FROM t ORDER BY v"));
+        assertEquals("a", rows(c, "SELECT v FROM t ORDER BY v"));
         assertTrue(log.contains("Unknown exception."));
     }
 
