@@ -44,9 +44,7 @@ public class PipelineSequenceRunnable
                 try {
                     evaluate(item);
                 } catch(LocalizedException ex) {
-                    if (_failure == null) {
-                        _failure = ex;
-                    }
+                    _failure = ex;
                 }
             } else {
                 if (_done && _list.isEmpty()) {
