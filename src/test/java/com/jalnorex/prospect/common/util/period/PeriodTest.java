@@ -93,7 +93,7 @@ public class PeriodTest {
         assertEquals("to_char((trunc(ts+(@weekoffset),'@weeknotrunc')), '@yearnoconv-@weeknoconv')",
             TimeGroupingWriter.weekGrouping("ts", null, true));
         assertEquals("to_char(ts, 'MM')", TimeGroupingWriter.monthGrouping("ts", "1", false));
-        assertEquals("to_char(ts, 'YYYY-MM-DD')||' 00:00:00'", TimeGroupingWriter2.dayGrouping("ts", null));
+        assertEquals("to_char(ts, 'YYYY-MM-DD')||' 00:00:00'", TimeGroupingWriter.dayGrouping("ts", null));
     }
 
     @Test
