@@ -1,5 +1,6 @@
 package com.jalnorex.prospect.common.util;
 
+import com.jalnorex.prospect.common.util.period.PeriodId;
 import com.jalnorex.prospect.common.util.period.PeriodTruncWriter;
 
 public abstract class WmTruncWriter {
@@ -37,30 +38,30 @@ public abstract class WmTruncWriter {
 
   private static String write(String ts, int freq, String weekOffset) {
     switch (freq) {
-    case 0:
-    case 1:
-    case 2:
-    case 3:
-    case 4:
-    case 5:
-    case 6:
-    case 7:
-    case 8:
-    case 10:
-    case 12:
-    case 14:
-    case 1016:
-    case 1017:
-    case 1018:
-    case 1020:
-    case 1022:
-    case 1023:
-    case 1024:
-    case 1025:
+    case PeriodId.NONE:
+    case PeriodId.MINUTE:
+    case PeriodId.TWO_MINUTE:
+    case PeriodId.FIVE_MINUTE:
+    case PeriodId.TEN_MINUTE:
+    case PeriodId.FIFTEEN_MINUTE:
+    case PeriodId.THIRTY_MINUTE:
+    case PeriodId.HOUR:
+    case PeriodId.DAY:
+    case PeriodId.MONTH:
+    case PeriodId.ALL_TIMES:
+    case PeriodId.MONTH_HOUR:
+    case PeriodId.YEAR_HOUR:
+    case PeriodId.EPOCH_HOUR:
+    case PeriodId.QUARTER:
+    case PeriodId.MONTH_DAY:
+    case PeriodId.YEAR_DAY:
+    case PeriodId.EPOCH_DAY:
+    case PeriodId.YEAR_MONTHWEEK:
+    case PeriodId.YEAR_WEEKHOUR:
       break;
-    case 9:
-    case 11:
-    case 13:
+    case PeriodId.WEEK:
+    case PeriodId.YEAR:
+    case PeriodId.WEEK_HOUR:
       // without a week offset these are left to the database function
       if (weekOffset==null) return internalWmTrunc(ts,freq);
       break; 

@@ -218,66 +218,66 @@ public abstract class PeriodTruncWriter extends PeriodHelper
 
     switch (id)
     {
-    case 0:
+    case PeriodId.NONE:
       return truncNone(ts, weekOffset);
-    case 1:
+    case PeriodId.MINUTE:
       return truncMinute(ts, weekOffset);
-    case 2:
+    case PeriodId.TWO_MINUTE:
       return trunc2Minute(ts, weekOffset);
-    case 3:
+    case PeriodId.FIVE_MINUTE:
       return trunc5Minute(ts, weekOffset);
-    case 4:
+    case PeriodId.TEN_MINUTE:
       return trunc10Minute(ts, weekOffset);
-    case 5:
+    case PeriodId.FIFTEEN_MINUTE:
       return trunc15Minute(ts, weekOffset);
-    case 6:
+    case PeriodId.THIRTY_MINUTE:
       return trunc30Minute(ts, weekOffset);
-    case 7:
+    case PeriodId.HOUR:
       return truncHour(ts, weekOffset);
-    case 8:
+    case PeriodId.DAY:
       return truncDay(ts, weekOffset);
-    case 9:
+    case PeriodId.WEEK:
       return truncWeek(ts, weekOffset);
-    case 10:
+    case PeriodId.MONTH:
       return truncMonth(ts, weekOffset);
-    case 11:
+    case PeriodId.YEAR:
       return truncYear(ts, weekOffset);
-    case 12:
+    case PeriodId.ALL_TIMES:
       return truncEpoch(ts, weekOffset);
-    case 13:        // includes the week offset
+    case PeriodId.WEEK_HOUR:        // includes the week offset
       return truncWH(ts, weekOffset);
-    case 14:
+    case PeriodId.MONTH_HOUR:
       return truncMH(ts, weekOffset);
-    case 1015:
+    case PeriodId.QUARTER_HOUR:
       return truncQH(ts, weekOffset);
-    case 1016:        // includes the week offset
+    case PeriodId.YEAR_HOUR:        // includes the week offset
       return truncYH(ts, weekOffset);
-    case 1017:        // anchor-epoch + hour(in the day)
+    case PeriodId.EPOCH_HOUR:        // anchor-epoch + hour(in the day)
       return truncEH(ts, weekOffset);
-    case 1018:
+    case PeriodId.QUARTER:
       return truncQuarter(ts, weekOffset);
-    case 1020:
+    case PeriodId.MONTH_DAY:
       return truncMD(ts, weekOffset);
-    case 1021:
+    case PeriodId.QUARTER_DAY:
       //shows the first day of quarter + day offset.
       return truncQD(ts, weekOffset);
-    case 1022:
+    case PeriodId.YEAR_DAY:
       return truncYD(ts, weekOffset);
-    case 1023:
+    case PeriodId.EPOCH_DAY:
       return truncED(ts, weekOffset);
-    case 1024:    // ISO year start + nth week
+    case PeriodId.YEAR_MONTHWEEK:    // ISO year start + nth week
       return truncYmW(ts, weekOffset);
-    case 1025:
+    case PeriodId.YEAR_WEEKHOUR:
       return truncYmWH(ts, weekOffset);
-    case 1026:    // epoch + nth week
+    case PeriodId.EPOCH_MONTHWEEK:    // epoch + nth week
       return truncEmW(ts, weekOffset);
-    case 1027:    
+    case PeriodId.EPOCH_WEEKHOUR:    
       return truncEmWH(ts, weekOffset);
-    case 2001:
+    case PeriodId.THREE_MINUTE:
       return trunc3Minute(ts, weekOffset);
-    case 2002:
+    case PeriodId.SIX_MINUTE:
       return trunc6Minute(ts, weekOffset);
-    case 2003:
+    case PeriodId.TWENTY_MINUTE:
       return trunc20Minute(ts, weekOffset);
     }
 
