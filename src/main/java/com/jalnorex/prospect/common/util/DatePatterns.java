@@ -1,5 +1,7 @@
 package com.jalnorex.prospect.common.util;
 
+import java.util.Calendar;
+
 public final class DatePatterns {
 
   private DatePatterns(){
@@ -17,19 +19,19 @@ public final class DatePatterns {
     char lastChar = pattern.charAt(pattern.length() - 1);
     switch (lastChar) {
     case 's':
-      return 13;
+      return Calendar.SECOND;
     case 'm':
-      return 12;
+      return Calendar.MINUTE;
     case 'H':
-      return 10;
+      return Calendar.HOUR;
     case 'd':
-      return 5;
+      return Calendar.DATE;
     case 'w':
-      return 3;
+      return Calendar.WEEK_OF_YEAR;
     case 'M':
-      return 2;
+      return Calendar.MONTH;
     case 'y':
-      return 1;
+      return Calendar.YEAR;
     default:
       throw new IllegalArgumentException("Unsupported date pattern: " + pattern);
     }
@@ -37,19 +39,19 @@ public final class DatePatterns {
   
   public static String getPattern(int precision) {
     switch (precision) {
-    case 13:
+    case Calendar.SECOND:
       return DATE_HOUR_MINUTE_SECOND_PATTERN;
-    case 12:
+    case Calendar.MINUTE:
       return DATE_HOUR_MINUTE_PATTERN;
-    case 10:
+    case Calendar.HOUR:
       return DATE_HOUR_PATTERN;
-    case 5:
+    case Calendar.DATE:
       return DATE_PATTERN;
-    case 3:
+    case Calendar.WEEK_OF_YEAR:
       return DATE_WEEK_PATTERN;
-    case 2:
+    case Calendar.MONTH:
       return DATE_MONTH_PATTERN;
-    case 1:
+    case Calendar.YEAR:
       return DATE_YEAR_PATTERN;
     default:
       throw new IllegalArgumentException("Unsupported precision: " + precision);
@@ -58,19 +60,19 @@ public final class DatePatterns {
   
   public static String getPatternUnit(int precision) {
     switch (precision) {
-    case 13:
+    case Calendar.SECOND:
       return "ss";
-    case 12:
+    case Calendar.MINUTE:
       return "mm";
-    case 10:
+    case Calendar.HOUR:
       return "HH";
-    case 5:
+    case Calendar.DATE:
       return "dd";
-    case 3:
+    case Calendar.WEEK_OF_YEAR:
       return "ww";
-    case 2:
+    case Calendar.MONTH:
       return "MM";
-    case 1:
+    case Calendar.YEAR:
       return "yyyy";
     default:
       throw new IllegalArgumentException("Unsupported precision: " + precision);
