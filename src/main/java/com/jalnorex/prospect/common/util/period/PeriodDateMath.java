@@ -66,7 +66,7 @@ public abstract class PeriodDateMath {
 
 			case PeriodId.MONTH:
 				result.set(Calendar.DAY_OF_MONTH, 1);
-				// fallthroughok
+				// fallthrough
 
 			case PeriodId.DAY:
 				result.set(Calendar.HOUR_OF_DAY, 0);

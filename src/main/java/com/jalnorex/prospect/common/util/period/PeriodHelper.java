@@ -82,7 +82,7 @@ public abstract class PeriodHelper {
 		return "to_number(to_char("+ts+", 'D'))";
 	}
 
-	protected static String dayofweekNumber(String ts) {
+	protected static String dayofmonthNumber(String ts) {
 		return "to_number(to_char("+ts+", 'DD'))";
 	}
 
@@ -95,9 +95,9 @@ public abstract class PeriodHelper {
 	}
 
 	protected static String secondsFraction(String ts) {
-		return "(to_number(to_char("+ts+",'SSSSS'))/86400)";
+		return "(to_number(to_char("+ts+",'SSSSS'))/"+secondsPerDay+")";
 	}
-	protected static String hourNumberX(String ts) {
+	protected static String hourNumber(String ts) {
 		return "to_number(to_char("+ts+", 'HH24'))";
 	}
 	
