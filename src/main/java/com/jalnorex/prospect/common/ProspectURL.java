@@ -153,7 +153,7 @@ public class ProspectURL implements Serializable
 					if(jnl != null && jnl.getLength() != 0)
 					{
 						Element jndi = (Element)jnl.item(0);
-						org.w3c.dom.Text text = (org.w3c.dom.Text)jndi.getFirstChild();
+						Text text = (Text)jndi.getFirstChild();
 						jndiName = text.getData();
 					}//if
 
@@ -199,7 +199,7 @@ public class ProspectURL implements Serializable
 
 		// Create and attach the JNDi name.
 		Element jndi = pDocument.createElement(JNDI_TAG);
-		org.w3c.dom.Text text = pDocument.createTextNode(this.getJNDIName());
+		Text text = pDocument.createTextNode(this.getJNDIName());
 		jndi.appendChild(text);
 		result.appendChild(jndi);
 

@@ -128,8 +128,7 @@ private static final long serialVersionUID = 8409809095133922482L;
 		       if (resultSet.next()){
 					String value = resultSet.getString(1);
 					try {
-						 int val = java.lang.Integer.parseInt(value);
-						 return val;
+						 return Integer.parseInt(value);
 					 } catch (NumberFormatException nfe) {
 						 LocalizedException ex = new LocalizedException("kpibrowser.integerExpected", name, value);
 						 log.error(ex, ex);

@@ -69,8 +69,7 @@ private static final long serialVersionUID = -5325953769719882030L;
 		      resultSet = statement.executeQuery();
 
 		      if (resultSet.next()){
-		         String value = resultSet.getString(1);
-		         return value;
+		         return resultSet.getString(1);
 		      }
 		      else {
 		         return null;

@@ -27,8 +27,6 @@ public class PrepareRehomingMapTmpDAO
 
     public PrepareRehomingMapTmpDAO(Date startTime, Date endTime) {
         super();
-        _startTime = null;
-        _endTime = null;
         _startTime = startTime;
         _endTime = endTime;
     }

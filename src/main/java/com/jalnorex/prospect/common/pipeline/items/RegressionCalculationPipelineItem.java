@@ -45,10 +45,10 @@ public class RegressionCalculationPipelineItem extends SelectSQLPipelineItem {
                 WmNullCancelable.singleton(), "Reporting_Forecasting_MinCorrelation");
         // -1 means the system value is not set; fall back to defaults
         if (minimumSlope == -1) {
-            minimumSlope = (float) 0.00001;
+            minimumSlope = 0.00001f;
         }
         if (minRankCorrelation == -1) {
-            minRankCorrelation = (float) 0.5;
+            minRankCorrelation = 0.5f;
         }
         if (standardDeviations == -1) {
             standardDeviations = 3;

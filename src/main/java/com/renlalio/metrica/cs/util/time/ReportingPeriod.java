@@ -107,7 +107,7 @@ public class ReportingPeriod implements Serializable,Comparable
 		StringBuffer buff = new StringBuffer();
 		buff.append("ReportingPeriod: ");
 		buff.append("Start : ").append(new Date(1000*this.getStartTime()).toString());
-		buff.append("  End : ").append(new java.util.Date(1000*this.getEndTime()).toString());
+		buff.append("  End : ").append(new Date(1000*this.getEndTime()).toString());
 		return buff.toString();
 	}//toString
 	
