@@ -5,6 +5,7 @@ import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
+import com.jalnorex.prospect.common.util.period.PeriodId;
 
 import java.io.Serializable;
 import java.sql.CallableStatement;
@@ -32,7 +33,7 @@ public class CallRgCommonGenerateTimeOffsetDAO implements DAOInterface, Serializ
      * Necessary default constructor - uses default frequency id 7
      */
     public CallRgCommonGenerateTimeOffsetDAO()
-    { this(7); }//CallRgCommonGenerateTimeOffsetDAO
+    { this(PeriodId.HOUR); }//CallRgCommonGenerateTimeOffsetDAO
 
     /**
      * Constructor to set the frequency id to be used with the generateTimeOffsets store procedure

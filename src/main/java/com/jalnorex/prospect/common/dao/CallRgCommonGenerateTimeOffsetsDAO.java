@@ -5,6 +5,7 @@ import com.jalnorex.common.logging.LogHelper;
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
 import com.jalnorex.common.util.WmSqlUtil;
+import com.jalnorex.prospect.common.util.period.PeriodId;
 
 import java.io.Serializable;
 import java.sql.CallableStatement;
@@ -35,7 +36,7 @@ public class CallRgCommonGenerateTimeOffsetsDAO implements DAOInterface, Seriali
      * Necessary default constructor - uses default frequency id 7
      */
     public CallRgCommonGenerateTimeOffsetsDAO()
-    { this(7); }//CallRgCommonGenerateTimeOffsetsDAO
+    { this(PeriodId.HOUR); }//CallRgCommonGenerateTimeOffsetsDAO
 
     /**
      * Constructor to set the frequency id to be used with the generateTimeOffsets store procedure

@@ -2,6 +2,7 @@ package com.jalnorex.prospect.common.dao;
 
 import com.jalnorex.common.util.WmCancelable;
 import com.jalnorex.common.util.WmNullCancelable;
+import com.jalnorex.prospect.common.util.period.PeriodId;
 
 import java.sql.Connection;
 
@@ -13,7 +14,7 @@ public class GetBusyHourFrequencyDAO extends GetSystemValueIntDAO {
 private static final long serialVersionUID = -2284637159471920315L;
 
 	public GetBusyHourFrequencyDAO(){
-		super("BusyHourFrequency", 8);
+		super("BusyHourFrequency", PeriodId.DAY);
 	}
 
 	public static int execute(Connection connection){
@@ -24,7 +25,7 @@ private static final long serialVersionUID = -2284637159471920315L;
 	{
 	   int val = GetSystemValueIntDAO.execute(connection, cancelable, "BusyHourFrequency");
 	   if (val == -1)
-	   	return 8;
+	   	return PeriodId.DAY;
 	   return val;
 	}
 }

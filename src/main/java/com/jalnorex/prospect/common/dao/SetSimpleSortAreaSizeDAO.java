@@ -20,7 +20,7 @@ public class SetSimpleSortAreaSizeDAO
 
     private static final long serialVersionUID = -7454775458495027478L;
 
-    public static final long                MINIMUMSIZE = 10485760;
+    public static final long                MINIMUMSIZE = SetSortAreaSizeDAO.MINIMUMSIZE;
 
     private static final Logger             _logger = LogHelper
                                                         .getLogger(SetSortAreaSizeDAO.class);

@@ -18,9 +18,9 @@ public final class BusyHourType implements Serializable {
   }
 
   public static final BusyHourType
-      NONE = new BusyHourType(0),
-      NSBH = new BusyHourType(1),
-      SBH = new BusyHourType(2)
+      NONE = new BusyHourType(Values.NoBusyHour),
+      NSBH = new BusyHourType(Values.NonStoredBusyHour),
+      SBH = new BusyHourType(Values.StoredBusyHour)
       ;
 
   public boolean equals(BusyHourType other) {

@@ -20,9 +20,9 @@ public final class TrafficTableType implements Serializable {
   }
 
   public static final TrafficTableType
-      TAB = new TrafficTableType(0, false, "TAB"),
-      DSM = new TrafficTableType(1, true, "DSM"),
-      DBH = new TrafficTableType(2, false, "DBH")
+      TAB = new TrafficTableType(Values.TAB, false, "TAB"),
+      DSM = new TrafficTableType(Values.DSM, true, "DSM"),
+      DBH = new TrafficTableType(Values.DBH, false, "DBH")
       ;
   
   public static final TrafficTableType make(String s) {
@@ -45,7 +45,7 @@ public final class TrafficTableType implements Serializable {
   }
 
   public final String convert(String table) {
-    if (_id == 0 || table == null || !table.endsWith("_TAB")) {
+    if (_id == Values.TAB || table == null || !table.endsWith("_TAB")) {
       return table;
     }
     return table.substring(0,table.length()-3)+_ending;
