@@ -33,7 +33,7 @@ public class PrepareFrequencyTmpDAO
     public PrepareFrequencyTmpDAO(Set values) {
         if (!(values instanceof Serializable)) {
             throw new IllegalArgumentException(
-                "PrepareEntityListTmpDAO: set != instanceOf Serializable");
+                "PrepareFrequencyTmpDAO: set != instanceOf Serializable");
         }
         _values = values;
     }

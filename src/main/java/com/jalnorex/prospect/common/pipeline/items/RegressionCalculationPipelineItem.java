@@ -64,7 +64,7 @@ public class RegressionCalculationPipelineItem extends SelectSQLPipelineItem {
 
             regModel.populateRegressionTable(rs, _trendMap);
         } catch (SQLException ex) {
-            _logger.error("Error in forecating reporting " + ex.getMessage(), ex);
+            _logger.error("Error in forecasting reporting " + ex.getMessage(), ex);
             throw new LocalizedException("pipeline.result.error", ex);
         } catch (Exception ex) {
             _logger.error("Unknown Error in forecasting reporting " + ex.getMessage(), ex);
